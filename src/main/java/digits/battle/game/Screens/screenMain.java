@@ -420,7 +420,7 @@ public class screenMain implements Screen, InputProcessor, Interaction.CallBackI
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 
