@@ -3,7 +3,8 @@
 // onSurfaceCreated and onSurfaceChanged with a GL10 that reports OpenGL ES 2.0, then onDrawFrame frame by frame in
 // real time, running the main looper's posted work after each. Touches and keys go to the game view as MotionEvents
 // and KeyEvents; activity results (account chooser, opponent picker, inbox) go back to the activity. The media
-// player plays any file. show() tells what the screen shows.
+// player plays any file and, as a device's, refuses calls made in the wrong state. What the screen shows, the music
+// that plays and the sounds heard can be read back; show() tells the screen in words.
 package digits.battle.game;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaPlayer;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -18,9 +22,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -29,10 +35,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -41,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import digits.battle.game.Elements.elCell;
 import digits.battle.game.GameDir.gWorld;
@@ -53,11 +62,18 @@ public class Device {
     private final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
             (proxy, method, args) -> method.getName().equals("glGetString")
                     ? (args[0].equals(GL10.GL_VERSION) ? "OpenGL ES 2.0" : "") : null);
+    private final List<MediaPlayer> players = new ArrayList<>();
     private int frameMillis = 16;
 
     /** Starts the app and gives it its surface; the splash shows. */
     public Device() {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(player);
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        });
+        // A file inside the apk is known by its offset there.
+        DataSource.setFileDescriptorTransform((fd, offset) -> "apk@" + offset);
         controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
         activity = controller.get();
         graphics = (AndroidGraphics) activity.getGraphics();
@@ -84,20 +100,26 @@ public class Device {
         long end = System.nanoTime() + (long) (seconds * 1e9);
         do {
             frame();
-            SystemClock.sleep(frameMillis);
+            sleep(frameMillis);
         } while (System.nanoTime() < end);
     }
 
-    /** Runs frames until the screen is of this class, for 10 s at most. */
-    public <T extends Screen> T until(Class<T> screenClass) {
+    /** Runs frames until the condition holds, for 10 s at most, and one more. */
+    public void until(BooleanSupplier condition, String what) {
         long end = System.nanoTime() + 10_000_000_000L;
-        while (!screenClass.isInstance(screen()) && System.nanoTime() < end) {
+        while (!condition.getAsBoolean() && System.nanoTime() < end) {
             frame();
-            SystemClock.sleep(frameMillis);
+            sleep(frameMillis);
         }
-        if (!screenClass.isInstance(screen())) {
-            throw new AssertionError("Screen is " + screen() + ", not " + screenClass.getSimpleName());
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("Waited for " + what + ": " + show());
         }
+        frame();
+    }
+
+    /** Runs frames until the screen is of this class, and lays it out. */
+    public <T extends Screen> T until(Class<T> screenClass) {
+        until(() -> screenClass.isInstance(screen()), screenClass.getSimpleName());
         return screenClass.cast(screen());
     }
 
@@ -127,12 +149,21 @@ public class Device {
     /** Puts a finger on the actor, moves it dx pixels sideways in a few steps, and lifts it. */
     public void swipe(Actor from, float dx) {
         Vector2 at = onScreen(from);
-        touch(MotionEvent.ACTION_DOWN, at.x, at.y);
+        swipe(at.x, at.y, dx);
+    }
+
+    /** A drag on the game board from its left edge. */
+    public void drag(float dx) {
+        swipe(10, view.getHeight() / 2f, dx);
+    }
+
+    private void swipe(float x, float y, float dx) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
         for (int i = 1; i <= 4; i++) {
-            SystemClock.sleep(10);
-            touch(MotionEvent.ACTION_MOVE, at.x + dx * i / 4, at.y);
+            sleep(10);
+            touch(MotionEvent.ACTION_MOVE, x + dx * i / 4, y);
         }
-        touch(MotionEvent.ACTION_UP, at.x + dx, at.y);
+        touch(MotionEvent.ACTION_UP, x + dx, y);
     }
 
     public void back() {
@@ -151,14 +182,13 @@ public class Device {
     // ---- what the screen shows
 
     public Stage stage() {
-        Object screen = screen();
-        for (Object holder : new Object[]{screen, field(screen, "world")}) {
+        for (Object holder : new Object[]{screen(), world()}) {
             Object stage = field(holder, "stage");
             if (stage instanceof Stage) {
                 return (Stage) stage;
             }
         }
-        throw new AssertionError("No stage on " + screen);
+        throw new AssertionError("No stage on " + screen());
     }
 
     public gWorld world() {
@@ -186,21 +216,25 @@ public class Device {
         return texts;
     }
 
-    /** The menu's board preview: the name of its atlas region. */
-    public String preview() {
+    /** The menu's board preview, an image of an atlas region. */
+    public Image previewImage() {
         for (Actor actor : actors(stage().getRoot(), new ArrayList<>())) {
-            if (actor instanceof Image && ((Image) actor).getDrawable() instanceof TextureRegionDrawable) {
-                Object region = ((TextureRegionDrawable) ((Image) actor).getDrawable()).getRegion();
-                if (region instanceof TextureAtlas.AtlasRegion) {
-                    return ((TextureAtlas.AtlasRegion) region).name;
-                }
+            if (actor instanceof Image && ((Image) actor).getDrawable() instanceof TextureRegionDrawable
+                    && ((TextureRegionDrawable) ((Image) actor).getDrawable()).getRegion() instanceof AtlasRegion) {
+                return (Image) actor;
             }
         }
         return null;
     }
 
+    /** The name of the preview's region: the board size it shows. */
+    public String preview() {
+        Image image = previewImage();
+        return image == null ? null : ((AtlasRegion) ((TextureRegionDrawable) image.getDrawable()).getRegion()).name;
+    }
+
     /** The game's cells, by [x][y]; y grows upwards. */
-    public byte[][] board() {
+    public elCell[][] cells() {
         List<elCell> cells = new ArrayList<>();
         for (Actor actor : actors(stage().getRoot(), new ArrayList<>())) {
             if (actor instanceof elCell) {
@@ -208,9 +242,21 @@ public class Device {
             }
         }
         int size = (int) Math.round(Math.sqrt(cells.size()));
-        byte[][] board = new byte[size][size];
+        elCell[][] board = new elCell[size][size];
         for (int k = 0; k < cells.size(); k++) {
-            board[k % size][k / size] = cells.get(k).getValue();
+            board[k % size][k / size] = cells.get(k);
+        }
+        return board;
+    }
+
+    /** The values of the game's cells, by [x][y]. */
+    public byte[][] board() {
+        elCell[][] cells = cells();
+        byte[][] board = new byte[cells.length][cells.length];
+        for (int x = 0; x < cells.length; x++) {
+            for (int y = 0; y < cells.length; y++) {
+                board[x][y] = cells[x][y].getValue();
+            }
         }
         return board;
     }
@@ -253,10 +299,45 @@ public class Device {
             TextView message = dialog().findViewById(android.R.id.message);
             out.append("dialog: ").append(shadowOf(dialog()).getTitle()).append(" / ").append(message.getText()).append('\n');
         }
+        if (music() != null) {
+            out.append("music: ").append(music()).append('\n');
+        }
         if (toast() != null) {
             out.append("toast: ").append(toast()).append('\n');
         }
         return out.toString();
+    }
+
+    /** The colour the screen was last cleared to. */
+    public Color clearColor() {
+        float[] rgba = DeviceGLES20.clearColor;
+        return new Color(rgba[0], rgba[1], rgba[2], rgba[3]);
+    }
+
+    /** The music file that plays, or null. */
+    public String music() {
+        for (MediaPlayer player : players) {
+            if (player.isPlaying()) {
+                for (String name : new String[]{"1", "2", "3", "4"}) {
+                    String file = "sound/music" + name + ".mid";
+                    try (AssetFileDescriptor asset = activity.getAssets().openFd(file)) {
+                        if (shadowOf(player).getDataSource().equals(DataSource.toDataSource(
+                                asset.getFileDescriptor(), asset.getStartOffset(), asset.getLength()))) {
+                            return file + (player.isLooping() ? ", looping" : "");
+                        }
+                    } catch (IOException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** How many sounds the game's sound pool has played. */
+    public int sounds() {
+        SoundPool pool = (SoundPool) field(Gdx.audio, "soundPool");
+        return ((List<?>) field(shadowOf(pool), "playedSounds")).size();
     }
 
     public boolean finished() {
@@ -270,6 +351,15 @@ public class Device {
     public static final int OK = Activity.RESULT_OK;
 
     // ---- helpers
+
+    /** Real time only: Robolectric's clock stays, as the media player's fake playback runs on it. */
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     private Vector2 onScreen(Actor actor) {
         Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));

@@ -9,7 +9,6 @@ import digits.battle.game.Helpers.myAssetManager;
 
 public class elCell extends Actor {
     private enum Status {SELECTED, VALUE, EMPTY}
-    private static boolean loaded = false;
     private Status status;
     private byte value;
     private myAssetManager manager;
@@ -52,15 +51,14 @@ public class elCell extends Actor {
 
     public elCell(gWorld world) {
         manager = world.getManager();
-        if (!loaded) {
+        // Once per game: each start of the app has its own manager.
+        if (manager.getTexture((byte) 100) == null) {
             TextureAtlas atlas = manager.get("atlas/2048s.pack");
             // Cell textures are keyed by their value, the selection frame by 100
             for (byte i = -8; i <= 8; i++) {
                 if (i != 0) manager.putTexture(i, atlas.findRegion(String.valueOf(i)));
             }
             manager.putTexture((byte) 100, atlas.findRegion("sw"));
-
-            loaded = true;
         }
         statusEmpty();
     }
