@@ -97,7 +97,7 @@ public class GooglePlayService {
 
 	public void onStartMatchClicked(Integer variant) {
 		mVariant = variant;
-		mTurnBasedMultiplayerClient.getSelectOpponentsIntent(1, 1, true)
+		mTurnBasedMultiplayerClient.getSelectOpponentsIntent(1, 1, false)
 				.addOnSuccessListener(new OnSuccessListener<Intent>() {
 					@Override
 					public void onSuccess(Intent intent) {

@@ -86,10 +86,7 @@ public class OnlineTest {
         a.run(0.2f);
         assertTrue(a.screen() instanceof screenMain);
 
-        a.tap("Online");
-        a.answer(Activity.RESULT_OK, new Intent().putStringArrayListExtra(Games.EXTRA_PLAYER_IDS,
-                new ArrayList<>(Collections.singletonList("bob"))));
-        a.until(screenGame.class);
+        pickBob(a);
         assertArrayEquals(new String[]{"alice", "bob"}, a.world().getNames());
         assertTrue(a.texts().containsAll(Arrays.asList("Server", "Waiting for the opponent")));
         TurnBasedMatch match = last();
@@ -114,8 +111,7 @@ public class OnlineTest {
     @Test
     public void invitedPlayerOpensAsClientWithBoardTransposed() {
         Device a = signedIn();
-        TurnBasedMatch match = b.createMatch(TurnBasedMatchConfig.builder()
-                .addInvitedPlayers(new ArrayList<>(Collections.singletonList("alice"))).setVariant(4).build()).getResult();
+        TurnBasedMatch match = bInvitesAlice();
         a.run(0.2f);
         assertTrue(a.screen() instanceof screenMain);
 
@@ -159,8 +155,7 @@ public class OnlineTest {
     @Test
     public void checkGamesOpensAMatchWhoseTurnIsOurs() {
         player();
-        TurnBasedMatch match = b.createMatch(TurnBasedMatchConfig.builder()
-                .addInvitedPlayers(new ArrayList<>(Collections.singletonList("alice"))).setVariant(4).build()).getResult();
+        TurnBasedMatch match = bInvitesAlice();
         b.takeTurn(match.getMatchId(), bytes("client", "1:1:1:1:;1:1:1:1:;1:1:1:1:;1:1:1:1:;,0,0"), "alice");
 
         Device a = new Device();
@@ -179,10 +174,7 @@ public class OnlineTest {
     @Test
     public void rematchYesDealsAgainAndNoEndsBoth() {
         Device a = signedIn();
-        a.tap("Online");
-        a.answer(Activity.RESULT_OK, new Intent().putStringArrayListExtra(Games.EXTRA_PLAYER_IDS,
-                new ArrayList<>(Collections.singletonList("bob"))));
-        a.until(screenGame.class);
+        pickBob(a);
         String firstBoard = turn(last()).data;
 
         gameOver(a);
@@ -203,19 +195,13 @@ public class OnlineTest {
     @Test
     public void cancelFromEitherSide() {
         Device a = signedIn();
-        a.tap("Online");
-        a.answer(Activity.RESULT_OK, new Intent().putStringArrayListExtra(Games.EXTRA_PLAYER_IDS,
-                new ArrayList<>(Collections.singletonList("bob"))));
-        a.until(screenGame.class);
+        pickBob(a);
         a.back();
         a.back();
         a.until(screenMain.class);
         assertEquals(TurnBasedMatch.MATCH_STATUS_CANCELED, last().getStatus());
 
-        a.tap("Online");
-        a.answer(Activity.RESULT_OK, new Intent().putStringArrayListExtra(Games.EXTRA_PLAYER_IDS,
-                new ArrayList<>(Collections.singletonList("bob"))));
-        a.until(screenGame.class);
+        pickBob(a);
         b.cancelMatch(last().getMatchId());
         a.until(screenMain.class);
     }
@@ -250,6 +236,20 @@ public class OnlineTest {
         a.tap("Login");
         signIn(a, "alice");
         return a;
+    }
+
+    /** A picks B in the opponent picker; the game opens. */
+    private static void pickBob(Device a) {
+        a.tap("Online");
+        a.answer(Activity.RESULT_OK, new Intent().putStringArrayListExtra(Games.EXTRA_PLAYER_IDS,
+                new ArrayList<>(Collections.singletonList("bob"))));
+        a.until(screenGame.class);
+    }
+
+    /** B starts a match on a board of 4 with A. */
+    private TurnBasedMatch bInvitesAlice() {
+        return b.createMatch(TurnBasedMatchConfig.builder()
+                .addInvitedPlayers(new ArrayList<>(Collections.singletonList("alice"))).setVariant(4).build()).getResult();
     }
 
     private static Intent signIn(Device a, String name) {

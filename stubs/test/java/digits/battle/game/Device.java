@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 import android.widget.TextView;
 
 import com.badlogic.gdx.Gdx;
@@ -64,6 +65,7 @@ public class Device {
                     ? (args[0].equals(GL10.GL_VERSION) ? "OpenGL ES 2.0" : "") : null);
     private final List<MediaPlayer> players = new ArrayList<>();
     private int frameMillis = 16;
+    private Toast shownToast;
 
     /** Starts the app and gives it its surface; the splash shows. */
     public Device() {
@@ -302,7 +304,8 @@ public class Device {
         if (music() != null) {
             out.append("music: ").append(music()).append('\n');
         }
-        if (toast() != null) {
+        if (ShadowToast.getLatestToast() != shownToast) {
+            shownToast = ShadowToast.getLatestToast();
             out.append("toast: ").append(toast()).append('\n');
         }
         return out.toString();
