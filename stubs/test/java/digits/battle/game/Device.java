@@ -9,7 +9,6 @@ package digits.battle.game;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
@@ -64,7 +63,7 @@ public class Device {
             (proxy, method, args) -> method.getName().equals("glGetString")
                     ? (args[0].equals(GL10.GL_VERSION) ? "OpenGL ES 2.0" : "") : null);
     private final List<MediaPlayer> players = new ArrayList<>();
-    private int frameMillis = 16;
+    private static final long FRAME_MILLIS = 16;
     private Toast shownToast;
 
     /** Starts the app and gives it its surface; the splash shows. */
@@ -102,7 +101,7 @@ public class Device {
         long end = System.nanoTime() + (long) (seconds * 1e9);
         do {
             frame();
-            sleep(frameMillis);
+            sleep(FRAME_MILLIS);
         } while (System.nanoTime() < end);
     }
 
@@ -111,7 +110,7 @@ public class Device {
         long end = System.nanoTime() + 10_000_000_000L;
         while (!condition.getAsBoolean() && System.nanoTime() < end) {
             frame();
-            sleep(frameMillis);
+            sleep(FRAME_MILLIS);
         }
         if (!condition.getAsBoolean()) {
             throw new AssertionError("Waited for " + what + ": " + show());
@@ -197,11 +196,11 @@ public class Device {
         return (gWorld) field(screen(), "world");
     }
 
-    /** The visible actor whose text is this, or a label's button. */
+    /** The visible label with this text; a touch on it reaches its button. */
     public Actor find(String text) {
         for (Actor actor : actors(stage().getRoot(), new ArrayList<>())) {
             if (actor instanceof Label && ((Label) actor).getText().toString().equals(text)) {
-                return actor.getParent() != null && !(actor.getParent() == stage().getRoot()) ? actor.getParent() : actor;
+                return actor;
             }
         }
         throw new AssertionError("Nothing shows \"" + text + "\" in " + texts());
@@ -321,8 +320,8 @@ public class Device {
     public String music() {
         for (MediaPlayer player : players) {
             if (player.isPlaying()) {
-                for (String name : new String[]{"1", "2", "3", "4"}) {
-                    String file = "sound/music" + name + ".mid";
+                for (int track = 1; track <= 4; track++) {
+                    String file = "sound/music" + track + ".mid";
                     try (AssetFileDescriptor asset = activity.getAssets().openFd(file)) {
                         if (shadowOf(player).getDataSource().equals(DataSource.toDataSource(
                                 asset.getFileDescriptor(), asset.getStartOffset(), asset.getLength()))) {
@@ -350,8 +349,6 @@ public class Device {
     public Intent started() {
         return shadowOf(activity.getApplication()).getNextStartedActivity();
     }
-
-    public static final int OK = Activity.RESULT_OK;
 
     // ---- helpers
 
