@@ -258,7 +258,7 @@ public class GooglePlayService {
 		return null;
 	}
 
-	private static byte[] getTurn(String cmd, String data) {
+	static byte[] getTurn(String cmd, String data) {
 		dbTurnData turn = new dbTurnData();
 		turn.cmd = cmd;
 		turn.data = data;

@@ -96,7 +96,7 @@ public class OnlineTest {
         assertTrue(turn(match).data.startsWith(mapOf(a)));
 
         byte[][] before = a.board();
-        b.takeTurn(match.getMatchId(), bytes("set", "2"), "alice");
+        b.takeTurn(match.getMatchId(), GooglePlayService.getTurn("set", "2"), "alice");
         a.until(() -> "Your turn".equals(a.toast()), "B's pick");
         assertEquals(2, a.cursor("Y"));
         assertEquals(before[a.cursor("X")][2], a.world().getScoreP2());
@@ -115,7 +115,8 @@ public class OnlineTest {
         a.run(0.2f);
         assertTrue(a.screen() instanceof screenMain);
 
-        b.takeTurn(match.getMatchId(), bytes("client", "1:2:3:4:;5:6:7:8:;-1:-2:-3:-4:;-5:-6:-7:-8:;,1,3"), "alice");
+        b.takeTurn(match.getMatchId(),
+                GooglePlayService.getTurn("client", "1:2:3:4:;5:6:7:8:;-1:-2:-3:-4:;-5:-6:-7:-8:;,1,3"), "alice");
         a.until(screenGame.class);
         assertArrayEquals(new String[]{"alice", "bob"}, a.world().getNames());
         assertTrue(a.texts().contains("Client"));
@@ -147,7 +148,7 @@ public class OnlineTest {
         assertEquals("bob", joined.getPendingParticipantId());
         assertTrue(turn(joined).data.startsWith(mapOf(a)));
 
-        b.takeTurn(joined.getMatchId(), bytes("set", "1"), "alice");
+        b.takeTurn(joined.getMatchId(), GooglePlayService.getTurn("set", "1"), "alice");
         a.until(() -> "Your turn".equals(a.toast()), "B's pick");
         assertEquals(1, a.cursor("Y"));
     }
@@ -156,7 +157,8 @@ public class OnlineTest {
     public void checkGamesOpensAMatchWhoseTurnIsOurs() {
         player();
         TurnBasedMatch match = bInvitesAlice();
-        b.takeTurn(match.getMatchId(), bytes("client", "1:1:1:1:;1:1:1:1:;1:1:1:1:;1:1:1:1:;,0,0"), "alice");
+        b.takeTurn(match.getMatchId(),
+                GooglePlayService.getTurn("client", "1:1:1:1:;1:1:1:1:;1:1:1:1:;1:1:1:1:;,0,0"), "alice");
 
         Device a = new Device();
         a.until(screenMain.class);
@@ -208,7 +210,7 @@ public class OnlineTest {
 
     @Test
     public void turnDataRoundTrip() {
-        dbTurnData turn = dbTurnData.set_bytes(bytes("set", "ü,3"));
+        dbTurnData turn = dbTurnData.set_bytes(GooglePlayService.getTurn("set", "ü,3"));
         assertEquals("set", turn.cmd);
         assertEquals("ü,3", turn.data);
         assertEquals("", dbTurnData.set_bytes(null).cmd);
@@ -261,7 +263,7 @@ public class OnlineTest {
     /** Leaves only the cursor's cell on A's board, then takes it: the opponent's line is empty. */
     private void gameOver(Device a) {
         ShadowToast.reset();
-        b.takeTurn(last().getMatchId(), bytes("set", "0"), "alice");
+        b.takeTurn(last().getMatchId(), GooglePlayService.getTurn("set", "0"), "alice");
         a.until(() -> "Your turn".equals(a.toast()), "B's pick");
         for (int x = 0; x < a.board().length; x++) {
             for (int y = 0; y < a.board().length; y++) {
@@ -287,13 +289,6 @@ public class OnlineTest {
 
     private static dbTurnData turn(TurnBasedMatch match) {
         return dbTurnData.set_bytes(match.getData());
-    }
-
-    private static byte[] bytes(String cmd, String data) {
-        dbTurnData turn = new dbTurnData();
-        turn.cmd = cmd;
-        turn.data = data;
-        return turn.get_bytes();
     }
 
     /** A's board as the map it sends: rows by y, each cell followed by ':'. */

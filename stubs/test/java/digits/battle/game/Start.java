@@ -100,11 +100,9 @@ public class Start {
                 bobsMatch = bob.createMatch(config.setVariant(Integer.parseInt(words[2])).build()).getResult();
                 break;
             case "turn":
-                dbTurnData turn = new dbTurnData();
-                turn.cmd = words[1];
-                turn.data = words.length > 2 ? words[2] : "";
                 String other = bobsMatch.getParticipantIds().get(bobsMatch.getCreatorId().equals("bob") ? 1 : 0);
-                bob.takeTurn(bobsMatch.getMatchId(), turn.get_bytes(), other);
+                bob.takeTurn(bobsMatch.getMatchId(),
+                        GooglePlayService.getTurn(words[1], words.length > 2 ? words[2] : ""), other);
                 break;
             case "cancel":
                 bob.cancelMatch(bobsMatch.getMatchId());
