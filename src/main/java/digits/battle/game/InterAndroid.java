@@ -141,6 +141,10 @@ public class InterAndroid implements Interaction {
 	@Override
 	public void Play(String file) {
 		try {
+			// A track that still plays, as after a match the opponent cancelled, gives way.
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = new MediaPlayer();
 			// Assets sit inside the package file, so they are read through a descriptor with an
 			// offset and a length.
@@ -161,6 +165,9 @@ public class InterAndroid implements Interaction {
 	public void Stop() {
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
+			// A stopped player can't start again, so pause and resume leave it be.
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 		// Stopping music also shows the interstitial when one is ready.
 		showAds();

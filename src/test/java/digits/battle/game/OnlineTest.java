@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import digits.battle.game.Screens.screenGame;
 import digits.battle.game.Screens.screenMain;
+import digits.battle.game.Screens.screenSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest {
@@ -129,6 +130,13 @@ public class OnlineTest {
         a.tapBoard();
         assertEquals(-6, a.world().getScoreP1());
         assertEquals(turn(last()).cmd + turn(last()).data, "set3");
+
+        // A board larger than the one built is refused, and the game stays as it was.
+        b.takeTurn(match.getMatchId(),
+                GooglePlayService.getTurn("client", "1:1:1:1:1:;1:1:1:1:1:;1:1:1:1:1:;1:1:1:1:1:;1:1:1:1:1:;,0,0"), "alice");
+        a.frame();
+        assertArrayEquals(new byte[]{1, 2, 3, 4}, a.board()[0]);
+        assertEquals(0, a.board()[3][1]);
     }
 
     @Test
@@ -197,6 +205,11 @@ public class OnlineTest {
     @Test
     public void cancelFromEitherSide() {
         Device a = signedIn();
+        a.tap("Settings");
+        a.until(screenSettings.class);
+        a.tap("Music: off");
+        a.tap("Back");
+        a.until(screenMain.class);
         pickBob(a);
         a.back();
         a.back();
@@ -206,6 +219,10 @@ public class OnlineTest {
         pickBob(a);
         b.cancelMatch(last().getMatchId());
         a.until(screenMain.class);
+        // The next game's track takes the place of the one the cancelled match left playing.
+        a.tap("Play");
+        a.until(screenGame.class);
+        assertEquals("sound/music1.mid, looping", a.music());
     }
 
     @Test

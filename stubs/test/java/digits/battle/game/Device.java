@@ -3,8 +3,8 @@
 // onSurfaceCreated and onSurfaceChanged with a GL10 that reports OpenGL ES 2.0, then onDrawFrame frame by frame in
 // real time, running the main looper's posted work after each. Touches and keys go to the game view as MotionEvents
 // and KeyEvents; activity results (account chooser, opponent picker, inbox) go back to the activity. The media
-// player plays any file and, as a device's, refuses calls made in the wrong state. What the screen shows, the music
-// that plays and the sounds heard can be read back; show() tells the screen in words.
+// player plays any file, and a call made in a state where a device's would refuse it fails the run. What the screen
+// shows, the music that plays and the sounds heard can be read back; show() tells the screen in words.
 package digits.battle.game;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -71,7 +71,7 @@ public class Device {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> {
             players.add(player);
-            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
         });
         // A file inside the apk is known by its offset there.
         DataSource.setFileDescriptorTransform((fd, offset) -> "apk@" + offset);
@@ -316,16 +316,17 @@ public class Device {
         return new Color(rgba[0], rgba[1], rgba[2], rgba[3]);
     }
 
-    /** The music file that plays, or null. */
+    /** The music files that play, joined by " + ", or null. */
     public String music() {
+        List<String> playing = new ArrayList<>();
         for (MediaPlayer player : players) {
-            if (player.isPlaying()) {
+            if (shadowOf(player).getState() != ShadowMediaPlayer.State.END && player.isPlaying()) {
                 for (int track = 1; track <= 4; track++) {
                     String file = "sound/music" + track + ".mid";
                     try (AssetFileDescriptor asset = activity.getAssets().openFd(file)) {
                         if (shadowOf(player).getDataSource().equals(DataSource.toDataSource(
                                 asset.getFileDescriptor(), asset.getStartOffset(), asset.getLength()))) {
-                            return file + (player.isLooping() ? ", looping" : "");
+                            playing.add(file + (player.isLooping() ? ", looping" : ""));
                         }
                     } catch (IOException e) {
                         throw new AssertionError(e);
@@ -333,7 +334,7 @@ public class Device {
                 }
             }
         }
-        return null;
+        return playing.isEmpty() ? null : String.join(" + ", playing);
     }
 
     /** How many sounds the game's sound pool has played. */

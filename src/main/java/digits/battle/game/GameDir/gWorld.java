@@ -478,9 +478,10 @@ public class gWorld implements Interaction.CallBackInterface
             String[] arr_lines = result[0].split(";");
             int size = arr_lines.length;
             // Everything is checked before any state changes, so a short or out-of-range message
-            // returns and leaves the current game as it was. size may not exceed the 8x8 GameField
-            // array.
-            if (size < 1 || size > GameField.length || x < 0 || x >= size || y < 0 || y >= size) {
+            // returns and leaves the current game as it was. size may not exceed the cells this
+            // board was built with, a square from (0, 0) inside the 8x8 GameField array.
+            if (size < 1 || size > GameField.length || GameField[size - 1][size - 1] == null
+                    || x < 0 || x >= size || y < 0 || y >= size) {
                 return;
             }
             byte[][] values = new byte[size][size];
@@ -583,8 +584,7 @@ public class gWorld implements Interaction.CallBackInterface
 
     public void dispose()
     {
-        if (click_sound != null) {
-            click_sound.dispose();
-        }
+        // click_sound is the asset manager's, which hands it to the next game.
+        stage.dispose();
     }
 }

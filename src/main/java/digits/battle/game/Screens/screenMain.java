@@ -385,7 +385,7 @@ public class screenMain implements Screen, InputProcessor, Interaction.CallBackI
 
     @Override
     public void dispose() {
-        font.dispose();
+        // The font is the asset manager's, shared with the other screens; the game frees it.
         stage.dispose();
     }
 
@@ -452,14 +452,16 @@ public class screenMain implements Screen, InputProcessor, Interaction.CallBackI
             });
         } else if (cmd.equals("client")) {
             // "client" is sent back to this side through SendDataSelf after 4000 ms. The TimerTask
-            // runs on the Timer's own thread.
-            new Timer().schedule(
+            // runs on the Timer's own thread, which ends once the task has run.
+            final Timer timer = new Timer();
+            timer.schedule(
                     new TimerTask() {
                         @Override
                         public void run() {
                             if (interaction != null) {
                                 interaction.SendDataSelf(cmd, data);
                             }
+                            timer.cancel();
                         }
                     },
                     4000

@@ -239,7 +239,7 @@ public class screenSettings implements Screen,InputProcessor{
 
     @Override
     public void dispose() {
-
+        stage.dispose();
     }
 
     @Override

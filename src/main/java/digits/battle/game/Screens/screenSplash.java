@@ -129,6 +129,7 @@ public class screenSplash implements Screen {
     {
         logo.dispose();
         loading_dot.dispose();
-        manager.dispose();
+        // The asset manager is the game's, which frees it.
+        batch.dispose();
     }
 }

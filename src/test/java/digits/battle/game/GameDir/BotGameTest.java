@@ -96,6 +96,11 @@ public class BotGameTest {
         device.back();
         device.until(screenMain.class);
         assertNull(device.music());
+        // The stopped track stays stopped through a pause and a resume in the menu.
+        device.controller.pause();
+        device.controller.resume();
+        device.frame();
+        assertNull(device.music());
         assertFalse(device.finished());
         assertEquals("com.google.android.gms.ads.AdActivity", device.started().getComponent().getClassName());
     }
