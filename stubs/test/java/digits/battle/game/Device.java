@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -40,6 +41,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -122,6 +125,23 @@ public class Device {
     public <T extends Screen> T until(Class<T> screenClass) {
         until(() -> screenClass.isInstance(screen()), screenClass.getSimpleName());
         return screenClass.cast(screen());
+    }
+
+    /**
+     * Pauses the activity. The game pauses on the view's own render thread, after the activity goes on, so this
+     * waits until that thread has run its queue.
+     */
+    public void pause() {
+        controller.pause();
+        CountDownLatch paused = new CountDownLatch(1);
+        ((GLSurfaceView) view).queueEvent(paused::countDown);
+        try {
+            if (!paused.await(10, TimeUnit.SECONDS)) {
+                throw new AssertionError("Waited for the game to pause: " + show());
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     // ---- input, as a user gives it

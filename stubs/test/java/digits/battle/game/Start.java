@@ -52,7 +52,7 @@ public class Start {
                 case "swipe": device.swipe(device.previewImage(), Float.parseFloat(arg)); break;
                 case "back": device.back(); break;
                 case "wait": device.run(Float.parseFloat(arg)); break;
-                case "pause": device.controller.pause(); break;
+                case "pause": device.pause(); break;
                 case "resume": device.controller.resume(); break;
                 case "account": device.answer(Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, arg)); break;
                 case "cancel": device.answer(Activity.RESULT_CANCELED, null); break;

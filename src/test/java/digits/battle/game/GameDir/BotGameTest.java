@@ -85,7 +85,7 @@ public class BotGameTest {
     public void musicLoopsPausesAndStopsWhenLeaving() {
         Device device = game("", "Music: off", "Music: track 1");
         assertEquals("sound/music2.mid, looping", device.music());
-        device.controller.pause();
+        device.pause();
         assertNull(device.music());
         device.controller.resume();
         device.frame();
@@ -97,7 +97,7 @@ public class BotGameTest {
         device.until(screenMain.class);
         assertNull(device.music());
         // The stopped track stays stopped through a pause and a resume in the menu.
-        device.controller.pause();
+        device.pause();
         device.controller.resume();
         device.frame();
         assertNull(device.music());
