@@ -24,10 +24,10 @@ class dbTurnData {
             json.put("data",data);
         }
         catch (JSONException e) {
-            Log.e("DBv2", "There was an issue writing JSON!", e);
+            Log.e(Constants.LOG, "There was an issue writing JSON!", e);
         }
         String js = json.toString();
-        Log.d("DBv2", "get_bytes: "+js+"\n");
+        Log.d(Constants.LOG, "get_bytes: "+js+"\n");
         // Must match the UTF-8 decoding in set_bytes.
         return js.getBytes(Charset.forName("UTF-8"));
     }
@@ -38,7 +38,7 @@ class dbTurnData {
     static dbTurnData set_bytes(byte[] bytes){
         String str;
         if(bytes==null){
-            Log.d("DBv2","Empty array - possible bug.");
+            Log.d(Constants.LOG, "Empty array - possible bug.");
             return new dbTurnData();
         }
         else{
@@ -48,7 +48,7 @@ class dbTurnData {
                 e.printStackTrace();
                 return null;
             }
-            Log.d("DBv2", "set_bytes: " + str + "\n");
+            Log.d(Constants.LOG, "set_bytes: " + str + "\n");
         }
         dbTurnData out = new dbTurnData ();
         try {
@@ -59,7 +59,7 @@ class dbTurnData {
             if(json.has("data"))
                 out.data = json.getString("data");
         } catch (JSONException e) {
-            Log.e("DBv2", "There was an issue parsing JSON!", e);
+            Log.e(Constants.LOG, "There was an issue parsing JSON!", e);
         }
         return out;
     }

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import digits.battle.game.GameDir.gWorld;
 import digits.battle.game.Helpers.Constants;
+import digits.battle.game.Helpers.myAssetLoader;
 import digits.battle.game.Helpers.myAssetManager;
 
 public class elBackground extends Actor {
@@ -47,7 +48,7 @@ public class elBackground extends Actor {
                 padding,
                 (world.getHeight() - sz) / 2
         );
-        font = manager.get("fnt-roboto.ttf");
+        font = manager.get(myAssetLoader.FONT_ROBOTO);
         float w2 = world.getWidth() / (float) Gdx.graphics.getWidth();
         font.getData().setScale(1.5f * w2);
 

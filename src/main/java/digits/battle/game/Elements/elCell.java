@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import digits.battle.game.GameDir.gWorld;
+import digits.battle.game.Helpers.myAssetLoader;
 import digits.battle.game.Helpers.myAssetManager;
 
 public class elCell extends Actor {
@@ -53,7 +54,7 @@ public class elCell extends Actor {
         manager = world.getManager();
         // Once per game: each start of the app has its own manager.
         if (manager.getTexture((byte) 100) == null) {
-            TextureAtlas atlas = manager.get("atlas/2048s.pack");
+            TextureAtlas atlas = manager.get(myAssetLoader.NUMBERS);
             // Cell textures are keyed by their value, the selection frame by 100
             for (byte i = -8; i <= 8; i++) {
                 if (i != 0) manager.putTexture(i, atlas.findRegion(String.valueOf(i)));

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import digits.battle.game.GameDir.gWorld;
+import digits.battle.game.Helpers.myAssetLoader;
 
 public class elDialog {
     private Label title;
@@ -18,7 +19,7 @@ public class elDialog {
     private Table tbl;
 
     public elDialog(gWorld world) {
-        BitmapFont font = world.getManager().get("dlg-roboto.ttf");
+        BitmapFont font = world.getManager().get(myAssetLoader.DLG_ROBOTO);
         float w2 = world.getWidth() / (float) Gdx.graphics.getWidth();
         font.getData().setScale(1.1f * w2);
 

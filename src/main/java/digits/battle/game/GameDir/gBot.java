@@ -2,6 +2,8 @@ package digits.battle.game.GameDir;
 
 import com.badlogic.gdx.Gdx;
 
+import digits.battle.game.Helpers.Constants;
+
 class gBot {
     private int SZ;
     private byte[][] GameField = new byte[8][8];
@@ -55,8 +57,7 @@ class gBot {
                 }
             }
         }
-        int g = 2;
-        Gdx.app.debug("DBv2", String.valueOf(g));
+        Gdx.app.debug(Constants.LOG, "2");
         return pos;
     }
 
@@ -79,8 +80,7 @@ class gBot {
                 }
             }
         }
-        int g = 2;
-        Gdx.app.debug("DBv2", String.valueOf(g));
+        Gdx.app.debug(Constants.LOG, "2");
         return pos;
     }
 }

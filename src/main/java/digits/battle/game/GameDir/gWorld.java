@@ -12,6 +12,7 @@ import digits.battle.game.Elements.elCell;
 import digits.battle.game.Elements.elDialog;
 import digits.battle.game.Helpers.Constants;
 import digits.battle.game.Helpers.Interaction;
+import digits.battle.game.Helpers.myAssetLoader;
 import digits.battle.game.Helpers.myAssetManager;
 import digits.battle.game.Screens.screenMain;
 
@@ -60,11 +61,11 @@ public class gWorld implements Interaction.CallBackInterface
         // that.
         switch (game.getSound())
         {
-            case 1: click_sound = getManager().get("sound/push1.wav");
+            case 1: click_sound = getManager().get(myAssetLoader.PUSH_SOUND_1);
                     break;
-            case 2: click_sound = getManager().get("sound/push2.mp3");
+            case 2: click_sound = getManager().get(myAssetLoader.PUSH_SOUND_2);
                     break;
-            case 3: click_sound = getManager().get("sound/push3.wav");
+            case 3: click_sound = getManager().get(myAssetLoader.PUSH_SOUND_3);
                     break;
         }
     }
@@ -523,7 +524,7 @@ public class gWorld implements Interaction.CallBackInterface
 
     @Override
     public void onResult(String cmd, String data) {
-        Gdx.app.debug("DBv2", "onResult: " + cmd + " data: " + data);
+        Gdx.app.debug(Constants.LOG, "onResult: " + cmd + " data: " + data);
 
         // Commands match by substring and are tested in this order, so a command holding several
         // keywords takes the first branch.

@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.viewport.FitViewport;
 
 import digits.battle.game.Battle2048v2;
+import digits.battle.game.Helpers.myAssetLoader;
 import digits.battle.game.Helpers.myAssetManager;
 
 import java.util.HashMap;
@@ -46,7 +47,7 @@ public class screenSettings implements Screen,InputProcessor{
 
         // FitViewport keeps the 720x1280 aspect and letterboxes on screens with a different ratio.
         stage = new Stage(new com.badlogic.gdx.utils.viewport.FitViewport(WORLD_WIDTH, WORLD_HEIGHT));
-        font = manager.get("fnt-roboto.ttf");
+        font = manager.get(myAssetLoader.FONT_ROBOTO);
         // Scales the font to the physical width. For example, on a 1080-pixel-wide screen w2 is
         // 0.667, so the scale is 1.0.
         float w2 = WORLD_WIDTH / Gdx.graphics.getWidth();

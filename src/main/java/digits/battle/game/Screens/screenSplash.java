@@ -39,10 +39,10 @@ public class screenSplash implements Screen {
         myAssetLoader loader = new myAssetLoader(_game);
         // Queues assets, which manager.update() loads bit by bit in render.
         loader.load(view_x);
-        // Load images (hardcoded)
-        logo = new Texture("img/logo.png");
+        // Load images
+        logo = new Texture(myAssetLoader.LOGO);
         logo.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        loading_dot = new Texture("img/loading_dot.png");
+        loading_dot = new Texture(myAssetLoader.LOADING_DOT);
         loading_dot.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         // The world is 512 units wide and the height follows the screen ratio. For example,
         // 1080x1920 gives 910, and bottom_logo becomes (910-512)/2 = 199.
