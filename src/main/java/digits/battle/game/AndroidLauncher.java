@@ -58,14 +58,12 @@ public class AndroidLauncher extends AndroidApplication {
 
 		mInterstitialAd = new InterstitialAd(this);
 		mInterstitialAd.setAdUnitId(getString(R.string.ads_inter_id));
-		AdRequest adRequesti = new AdRequest.Builder().build();
-		mInterstitialAd.loadAd(adRequesti);
+		mInterstitialAd.loadAd(new AdRequest.Builder().build());
 		// Hands the same interstitial to the bridge. showAds does nothing until this is set and
 		// the ad has loaded.
 		InA.setInterstitialAd(mInterstitialAd);
 
-		AdRequest adRequest = new AdRequest.Builder().build();
-		adView.loadAd(adRequest);
+		adView.loadAd(new AdRequest.Builder().build());
 
 
 

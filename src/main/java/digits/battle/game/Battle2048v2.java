@@ -60,8 +60,7 @@ public class Battle2048v2 extends Game {
 	}
 
 	public int getBoard() {
-		int current = pref.getInteger("board", 1);
-		return current;
+		return pref.getInteger("board", 1);
 	}
 
 	/**
@@ -75,8 +74,7 @@ public class Battle2048v2 extends Game {
 	}
 
 	public int getBackground() {
-		int current = pref.getInteger("background", 0);
-		return current;
+		return pref.getInteger("background", 0);
 	}
 
 
@@ -87,8 +85,7 @@ public class Battle2048v2 extends Game {
 	}
 
 	public int getLevel() {
-		int current = pref.getInteger("level", 1);
-		return current;
+		return pref.getInteger("level", 1);
 	}
 
 	public void setMusic(int current) {
@@ -98,8 +95,7 @@ public class Battle2048v2 extends Game {
 	}
 
 	public int getMusic() {
-		int current = pref.getInteger("music", 0);
-		return current;
+		return pref.getInteger("music", 0);
 	}
 
 	public void setSound(int current) {
@@ -108,8 +104,7 @@ public class Battle2048v2 extends Game {
 	}
 
 	public int getSound() {
-		int current = pref.getInteger("sound", 1);
-		return current;
+		return pref.getInteger("sound", 1);
 	}
 
 	/**

@@ -49,7 +49,7 @@ public class elBackground extends Actor {
                 (world.getHeight() - sz) / 2
         );
         font = manager.get(myAssetLoader.FONT_ROBOTO);
-        float w2 = world.getWidth() / (float) Gdx.graphics.getWidth();
+        float w2 = world.getWidth() / Gdx.graphics.getWidth();
         font.getData().setScale(1.5f * w2);
 
         final int top_padding = 32;

@@ -23,8 +23,7 @@ public class elCell extends Actor {
     }
 
     public void invertValue() {
-        int tmp = -value;
-        setValue((byte) tmp);
+        setValue((byte) -value);
     }
 
     public void statusValue() {

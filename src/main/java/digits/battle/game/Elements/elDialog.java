@@ -20,7 +20,7 @@ public class elDialog {
 
     public elDialog(gWorld world) {
         BitmapFont font = world.getManager().get(myAssetLoader.DLG_ROBOTO);
-        float w2 = world.getWidth() / (float) Gdx.graphics.getWidth();
+        float w2 = world.getWidth() / Gdx.graphics.getWidth();
         font.getData().setScale(1.1f * w2);
 
         tbl = new Table();

@@ -217,7 +217,7 @@ public class gWorld implements Interaction.CallBackInterface
     void moveX(float diff) {
         if (enable_input && isMyTurn()) {
             // Each cursor step takes 1 / (SZ + 1) of the drag range.
-            final float sh = 1.0f / (float)(SZ + 1);
+            final float sh = 1.0f / (SZ + 1);
             // Adding SZ * 10 keeps n positive before the modulo, so dragging left wraps round
             // instead of giving a negative index. Example with SZ = 4: sh = 0.2, diff = -0.5 gives
             // (int)(-2.5) = -2 and n = 38, so from touchX = 1 curX = 39 % 4 = 3. This holds while
@@ -275,21 +275,19 @@ public class gWorld implements Interaction.CallBackInterface
      * Steps curY by one, wrapping between 0 and SZ - 1.
      */
     private void moveXY(boolean isPlus){
-        int tmp = curY;
         if (isPlus) {
-            if (tmp < SZ - 1) {
-                tmp++;
+            if (curY < SZ - 1) {
+                curY++;
             } else {
-                tmp = 0;
+                curY = 0;
             }
         } else {
-            if (tmp > 0) {
-                tmp--;
+            if (curY > 0) {
+                curY--;
             } else {
-                tmp = SZ - 1;
+                curY = SZ - 1;
             }
         }
-        curY = tmp;
     }
 
     private void clickGameoverScreen(){

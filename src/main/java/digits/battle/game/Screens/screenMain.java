@@ -111,8 +111,7 @@ public class screenMain implements Screen, InputProcessor, Interaction.CallBackI
         for (int i = 0; i < boardSizes.length; i++) {
             // Atlas regions are named after the board size, "4" to "8"; findRegion returns null
             // for a missing name.
-            TextureRegion region = boardAtlas.findRegion(String.valueOf(boardSizes[i]));
-            boardPreviews[i] = region;
+            boardPreviews[i] = boardAtlas.findRegion(String.valueOf(boardSizes[i]));
         }
         // game.getBoard() must return 0 to 4 here, or the array lookup throws.
         board = new Image(boardPreviews[cBrdIndex]);
@@ -307,14 +306,14 @@ public class screenMain implements Screen, InputProcessor, Interaction.CallBackI
         TextButton btn = new TextButton("123", btnStyle);
         btns.put(item, btn);
         uiUpdate(item);
-        btns.get(item).addListener(new InputListener() {
+        btn.addListener(new InputListener() {
             // Acts on touch down rather than release.
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 clickBtn(item);
                 return true;
             }
         });
-        return btns.get(item);
+        return btn;
     }
 
     @Override
@@ -446,8 +445,7 @@ public class screenMain implements Screen, InputProcessor, Interaction.CallBackI
             Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    screenGame screen = new screenGame(game, Integer.valueOf(arr[1]), gametype, arr[2], arr[3]);
-                    game.setScreen(screen);
+                    game.setScreen(new screenGame(game, Integer.valueOf(arr[1]), gametype, arr[2], arr[3]));
                 }
             });
         } else if (cmd.equals("client")) {

@@ -46,7 +46,7 @@ public class screenSettings implements Screen,InputProcessor{
         manager = game.getManager();
 
         // FitViewport keeps the 720x1280 aspect and letterboxes on screens with a different ratio.
-        stage = new Stage(new com.badlogic.gdx.utils.viewport.FitViewport(WORLD_WIDTH, WORLD_HEIGHT));
+        stage = new Stage(new FitViewport(WORLD_WIDTH, WORLD_HEIGHT));
         font = manager.get(myAssetLoader.FONT_ROBOTO);
         // Scales the font to the physical width. For example, on a 1080-pixel-wide screen w2 is
         // 0.667, so the scale is 1.0.
@@ -93,47 +93,42 @@ public class screenSettings implements Screen,InputProcessor{
         // so the Background branch must stay above the Back branch.
         if (item.contains("Sound"))
         {
-            int i = game.getSound();
             String[] bgs = {
                     manager.getString("off"),
                     manager.getString("snd_1"),
                     manager.getString("snd_2"),
                     manager.getString("snd_3")};
-            current.setText(manager.getString("sound", bgs[i]));
+            current.setText(manager.getString("sound", bgs[game.getSound()]));
         } else
         if (item.contains("Music"))
         {
-            int i = game.getMusic();
             String[] bgs = {
                     manager.getString("off"),
                     manager.getString("trk_1"),
                     manager.getString("trk_2"),
                     manager.getString("trk_3"),
                     manager.getString("trk_4")};
-            current.setText(manager.getString("music", bgs[i]));
+            current.setText(manager.getString("music", bgs[game.getMusic()]));
         } else
         if (item.contains("Background"))
         {
-            int i = game.getBackground();
             String[] bgs = {
                     manager.getString("bg_1"),
                     manager.getString("bg_2"),
                     manager.getString("bg_3")};
-            current.setText(manager.getString("background", bgs[i]));
+            current.setText(manager.getString("background", bgs[game.getBackground()]));
         } else
         if (item.contains("Sheets"))
         {
-            boolean i = game.isSheetsOn();
-            current.setText(manager.getString("border", i ? manager.getString("yes") : manager.getString("no")));
+            current.setText(manager.getString("border", game.isSheetsOn() ? manager.getString("yes") : manager.getString("no")));
         } else
         if (item.contains("Level"))
         {
-            int i = game.getLevel();
             String[] bgs = {
                     manager.getString("easy"),
                     manager.getString("normal"),
                     manager.getString("hard")};
-            current.setText(manager.getString("level", bgs[i]));
+            current.setText(manager.getString("level", bgs[game.getLevel()]));
         } else
         if (item.contains("Back"))
             current.setText(manager.getString("back"));
@@ -147,28 +142,23 @@ public class screenSettings implements Screen,InputProcessor{
         // The same contains ordering applies here: Background must be tested before Back.
         if (item.contains("Sound"))
         {
-            int i = game.getSound();
-            game.setSound(i);
+            game.setSound(game.getSound());
         } else
         if (item.contains("Music"))
         {
-            int i = game.getMusic();
-            game.setMusic(i);
+            game.setMusic(game.getMusic());
         } else
         if (item.contains("Background"))
         {
-            int i = game.getBackground();
-            game.setBackground(i);
+            game.setBackground(game.getBackground());
         } else
         if (item.contains("Sheets"))
         {
-            boolean i = game.isSheetsOn();
-            game.setSheetsOn(i);
+            game.setSheetsOn(game.isSheetsOn());
         } else
         if (item.contains("Level"))
         {
-            int i = game.getLevel();
-            game.setLevel(i);
+            game.setLevel(game.getLevel());
         } else
         if (item.contains("Back"))
         {
@@ -190,7 +180,7 @@ public class screenSettings implements Screen,InputProcessor{
         btns.put(item, btn);
         uiUpdate(item);
 
-        btns.get(item).addListener(new InputListener(){
+        btn.addListener(new InputListener(){
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button){
                 clickBtn(item);
@@ -198,7 +188,7 @@ public class screenSettings implements Screen,InputProcessor{
             }
         });
 
-        return btns.get(item);
+        return btn;
     }
 
     @Override
