@@ -20,7 +20,7 @@ import com.google.android.gms.ads.InterstitialAd;
  */
 public class AndroidLauncher extends AndroidApplication {
 
-	InterAndroid InA;
+	InterAndroid interAndroid;
 
 	@Override
 	public void onBackPressed() {
@@ -36,7 +36,7 @@ public class AndroidLauncher extends AndroidApplication {
 		AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
 
 		// Created before the game so Battle2048v2 receives the Android bridge in its constructor.
-		InA = new InterAndroid(this);
+		interAndroid = new InterAndroid(this);
 
 		RelativeLayout layout = new RelativeLayout(this);
 		// Window features must be requested before setContentView at the end of this method, or
@@ -47,7 +47,7 @@ public class AndroidLauncher extends AndroidApplication {
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
 
-		View gameView = initializeForView(new Battle2048v2(InA), cfg); // this
+		View gameView = initializeForView(new Battle2048v2(interAndroid), cfg); // this
 																	   // is the
 																	   // 2048
 																	   // game
@@ -61,7 +61,7 @@ public class AndroidLauncher extends AndroidApplication {
 		mInterstitialAd.loadAd(new AdRequest.Builder().build());
 		// Hands the same interstitial to the bridge. showAds does nothing until this is set and
 		// the ad has loaded.
-		InA.setInterstitialAd(mInterstitialAd);
+		interAndroid.setInterstitialAd(mInterstitialAd);
 
 		adView.loadAd(new AdRequest.Builder().build());
 
@@ -84,14 +84,14 @@ public class AndroidLauncher extends AndroidApplication {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Forwards results so sign-in and match intents reach the Play service handler.
-		InA.onActivityResult(requestCode, resultCode, data);
+		interAndroid.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		adView.pause();
-		InA.onPause();
+		interAndroid.onPause();
 
 	}
 
@@ -99,7 +99,7 @@ public class AndroidLauncher extends AndroidApplication {
 	protected void onStart()
 	{
 		super.onStart();
-		InA.onStart();
+		interAndroid.onStart();
 	}
 
 	@Override
@@ -107,13 +107,13 @@ public class AndroidLauncher extends AndroidApplication {
 	{
 		super.onResume();
 		adView.resume();
-		InA.onResume();
+		interAndroid.onResume();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		adView.destroy();
-		InA.onDestroy();
+		interAndroid.onDestroy();
 	}
 }

@@ -49,8 +49,8 @@ public class elBackground extends Actor {
                 (world.getHeight() - sz) / 2
         );
         font = manager.get(myAssetLoader.FONT_ROBOTO);
-        float w2 = world.getWidth() / Gdx.graphics.getWidth();
-        font.getData().setScale(1.5f * w2);
+        float worldPerPixel = world.getWidth() / Gdx.graphics.getWidth();
+        font.getData().setScale(1.5f * worldPerPixel);
 
         final int top_padding = 32;
         posFont1.set(padding, world.getHeight() - top_padding);
@@ -64,12 +64,12 @@ public class elBackground extends Actor {
     }
 
     // Draws the field grid (if enabled) and stores it under texture key -56
-    private void generateTexture(int bgIndex, int type, boolean sheets) {
+    private void generateTexture(int bgIndex, int size, boolean sheets) {
         Pixmap pixmap = new Pixmap(512, 512, Pixmap.Format.RGBA8888);
         if (sheets) {
-            pixmap.setColor(Color.valueOf(Constants.myMap.get((byte) (1 + bgIndex * 2))));
-            for (int k = 1; k < type; k++) {
-                int m = k * 512 / type;
+            pixmap.setColor(Color.valueOf(Constants.COLORS.get((byte) (1 + bgIndex * 2))));
+            for (int k = 1; k < size; k++) {
+                int m = k * 512 / size;
                 pixmap.drawLine(0, m, 512, m);
                 pixmap.drawLine(m, 0, m, 512);
             }

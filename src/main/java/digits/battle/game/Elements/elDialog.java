@@ -20,8 +20,8 @@ public class elDialog {
 
     public elDialog(gWorld world) {
         BitmapFont font = world.getManager().get(myAssetLoader.DLG_ROBOTO);
-        float w2 = world.getWidth() / Gdx.graphics.getWidth();
-        font.getData().setScale(1.1f * w2);
+        float worldPerPixel = world.getWidth() / Gdx.graphics.getWidth();
+        font.getData().setScale(1.1f * worldPerPixel);
 
         tbl = new Table();
         tbl.setSize(560, 320);

@@ -20,7 +20,7 @@ public class gRenderer {
             float delta,
             float runTime
     ) {
-        Color cc = Color.valueOf(Constants.myMap.get((byte) bg));
+        Color cc = Color.valueOf(Constants.COLORS.get((byte) bg));
         Gdx.gl.glClearColor(
                 cc.r,
                 cc.g,

@@ -28,7 +28,7 @@ public class gWorld implements Interaction.CallBackInterface
     private elCell[][] GameField = new elCell[8][8];
     private int Score[] = new int[2];
     private String [] names = new String[2];
-    private int touchX = 0, curX = 0,curY = 0, tmpY = 0;
+    private int touchX = 0, curX = 0,curY = 0, targetY = 0;
     private boolean move_direction = false, enable_input = false, is_client = true;
     private float moveTmr = 0;
     private Battle2048v2 game;
@@ -44,13 +44,13 @@ public class gWorld implements Interaction.CallBackInterface
         OPPONENT_WALKS
     }
 
-    public gWorld(Battle2048v2 battle, int SZF, Constants.GAMETYPE type, String name, String opponent_name) {
+    public gWorld(Battle2048v2 battle, int fieldSize, Constants.GAMETYPE type, String name, String opponent_name) {
         game = battle;
         interaction = game.getInteraction();
         gametype = type;
         stage = new Stage(new FitViewport(WORLD_WIDTH, WORLD_HEIGHT));
         stage.setDebugAll(game.isDebug());
-        SZ = SZF;
+        SZ = fieldSize;
         setNames(name, opponent_name);
         initGameObj();
         // initGameType must run after initGameObj because starting a game fills cells that must
@@ -259,14 +259,15 @@ public class gWorld implements Interaction.CallBackInterface
     }
 
     private void prepareMove(int position){
-        tmpY = position;
+        targetY = position;
 
-        // Picks the shorter way round the wrapping column. Example with SZ = 6 and curY = 1: tmpY
-        // = 5 is 4 steps up, which is at least SZ / 2, so the walk goes down and wraps 1, 0, 5.
-        if (tmpY > curY) {
-            move_direction = (Math.abs(tmpY - curY) >= SZ / 2) ? false : true;
+        // Picks the shorter way round the wrapping column. Example with SZ = 6 and curY = 1:
+        // targetY = 5 is 4 steps up, which is at least SZ / 2, so the walk goes down and wraps 1,
+        // 0, 5.
+        if (targetY > curY) {
+            move_direction = (Math.abs(targetY - curY) >= SZ / 2) ? false : true;
         } else {
-            move_direction = (Math.abs(tmpY - curY) <= SZ / 2) ? false : true;
+            move_direction = (Math.abs(targetY - curY) <= SZ / 2) ? false : true;
         }
         currentState = GameState.OPPONENT_WALKS;
     }
@@ -319,7 +320,7 @@ public class gWorld implements Interaction.CallBackInterface
     }
 
     private void opponent_walks() {
-        if (tmpY != curY) {
+        if (targetY != curY) {
             moveXY(move_direction);
         } else {
             if (click_sound != null) {

@@ -54,7 +54,7 @@ public class screenMain implements Screen, InputProcessor, Interaction.CallBackI
     private String[] boardDesc;
     private int[] boardSizes;
     private TextureRegion[] boardPreviews;
-    private int cBrdIndex;
+    private int boardIndex;
     private myAssetManager manager;
     private Interaction interaction;
     private Map<String, TextButton> btns = new HashMap<String, TextButton>();
@@ -72,10 +72,10 @@ public class screenMain implements Screen, InputProcessor, Interaction.CallBackI
         final float WORLD_WIDTH = 720f;
         final float WORLD_HEIGHT = 1280f;
         // Converts screen pixels to world units; a 1080-wide screen gives 720 / 1080 ≈ 0.667.
-        float w2 = WORLD_WIDTH / Gdx.graphics.getWidth();
+        float worldPerPixel = WORLD_WIDTH / Gdx.graphics.getWidth();
 
         stage = new Stage(new FitViewport(WORLD_WIDTH, WORLD_HEIGHT));
-        cBrdIndex = game.getBoard();
+        boardIndex = game.getBoard();
 
         // font stuff
         font = manager.get(myAssetLoader.FONT_ROBOTO);
@@ -89,7 +89,7 @@ public class screenMain implements Screen, InputProcessor, Interaction.CallBackI
 
         // The manager returns the same font instance each time, so this scale affects every user
         // of FONT_ROBOTO. On a 1080-wide screen it is 1.5 * 0.667 = 1.0.
-        font.getData().setScale(1.5f * w2);
+        font.getData().setScale(1.5f * worldPerPixel);
         // login/logout
         Table topPanel = new Table();
         // createButton stores each button in btns under its name, which is why btns.get works
@@ -114,7 +114,7 @@ public class screenMain implements Screen, InputProcessor, Interaction.CallBackI
             boardPreviews[i] = boardAtlas.findRegion(String.valueOf(boardSizes[i]));
         }
         // game.getBoard() must return 0 to 4 here, or the array lookup throws.
-        board = new Image(boardPreviews[cBrdIndex]);
+        board = new Image(boardPreviews[boardIndex]);
         // isImage is true only while a finger is down on the preview, so swipes change the board
         // only when they start there.
         board.addListener(new InputListener() {
@@ -128,8 +128,9 @@ public class screenMain implements Screen, InputProcessor, Interaction.CallBackI
                 isImage = false;
             }
         });
-        // getWidth() * w2 is always 720, so the preview is 360 by 360 world units on any screen.
-        menuTable.add(board).width(Gdx.graphics.getWidth() * w2 * .5f).height(Gdx.graphics.getWidth() * w2 * .5f);
+        // getWidth() * worldPerPixel is always 720, so the preview is 360 by 360 world units on any
+        // screen.
+        menuTable.add(board).width(Gdx.graphics.getWidth() * worldPerPixel * .5f).height(Gdx.graphics.getWidth() * worldPerPixel * .5f);
         menuTable.row();
         Table btnsTable = new Table();
         btnsTable.add(createButton("Left")).width(line_space);
@@ -180,19 +181,19 @@ public class screenMain implements Screen, InputProcessor, Interaction.CallBackI
      */
     private void changeField(Boolean left) {
         if (left) {
-            cBrdIndex--;
+            boardIndex--;
         } else {
-            cBrdIndex++;
+            boardIndex++;
         }
-        if (cBrdIndex < 0) {
-            cBrdIndex = boardDesc.length - 1;
+        if (boardIndex < 0) {
+            boardIndex = boardDesc.length - 1;
         }
-        if (cBrdIndex > boardDesc.length - 1) {
-            cBrdIndex = 0;
+        if (boardIndex > boardDesc.length - 1) {
+            boardIndex = 0;
         }
-        game.setBoard(cBrdIndex);
+        game.setBoard(boardIndex);
         uiUpdate("Board");
-        board.setDrawable(new TextureRegionDrawable(boardPreviews[cBrdIndex]));
+        board.setDrawable(new TextureRegionDrawable(boardPreviews[boardIndex]));
     }
 
     /**
@@ -207,7 +208,7 @@ public class screenMain implements Screen, InputProcessor, Interaction.CallBackI
                 current.setText(manager.getString("title"));
             } else if (item.contains("Board")) {
                 // set size text in button
-                current.setText(boardDesc[cBrdIndex]);
+                current.setText(boardDesc[boardIndex]);
             } else if (item.contains("Left")) {
                 current.setText("<");
             } else if (item.contains("Right")) {
@@ -261,7 +262,7 @@ public class screenMain implements Screen, InputProcessor, Interaction.CallBackI
                     gametype = Constants.GAMETYPE.hard;
                     break;
             }
-            game.setScreen(new screenGame(game, manager, boardSizes[cBrdIndex], gametype));
+            game.setScreen(new screenGame(game, manager, boardSizes[boardIndex], gametype));
         } else if (item.contains("Logout")) {
             // Status changes to signed in only when the "auth" callback arrives, but signing out
             // sets it at once.
@@ -276,7 +277,7 @@ public class screenMain implements Screen, InputProcessor, Interaction.CallBackI
             if (status == RC_NORMAL) {
                 interaction.ShowToast(manager.getString("login_first"));
             } else if (status == RC_SIGN_IN) {
-                interaction.StartMatch(boardSizes[cBrdIndex]);
+                interaction.StartMatch(boardSizes[boardIndex]);
             }
         } else if (item.contains("Check")) {
             if (status == RC_NORMAL) {
@@ -288,7 +289,7 @@ public class screenMain implements Screen, InputProcessor, Interaction.CallBackI
             if (status == RC_NORMAL) {
                 interaction.ShowToast(manager.getString("login_first"));
             } else if (status == RC_SIGN_IN) {
-                interaction.QuickMatch(boardSizes[cBrdIndex]);
+                interaction.QuickMatch(boardSizes[boardIndex]);
             }
         } else if (item.contains("Settings")) {
 
@@ -318,7 +319,7 @@ public class screenMain implements Screen, InputProcessor, Interaction.CallBackI
 
     @Override
     public void show() {
-        myGestureDetector sdgd = new myGestureDetector(new myGestureDetector.DirectionListener() {
+        myGestureDetector gestureDetector = new myGestureDetector(new myGestureDetector.DirectionListener() {
             @Override
             public void onLeft() {
                 if (isImage) {
@@ -343,7 +344,7 @@ public class screenMain implements Screen, InputProcessor, Interaction.CallBackI
 
         });
         // This screen sees events first, then the swipe detector, then the stage.
-        InputMultiplexer multiplexer = new InputMultiplexer(this, sdgd, stage);
+        InputMultiplexer multiplexer = new InputMultiplexer(this, gestureDetector, stage);
         Gdx.input.setInputProcessor(multiplexer);
 
     }

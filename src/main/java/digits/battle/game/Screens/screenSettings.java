@@ -48,10 +48,10 @@ public class screenSettings implements Screen,InputProcessor{
         // FitViewport keeps the 720x1280 aspect and letterboxes on screens with a different ratio.
         stage = new Stage(new FitViewport(WORLD_WIDTH, WORLD_HEIGHT));
         font = manager.get(myAssetLoader.FONT_ROBOTO);
-        // Scales the font to the physical width. For example, on a 1080-pixel-wide screen w2 is
-        // 0.667, so the scale is 1.0.
-        float w2 = WORLD_WIDTH / Gdx.graphics.getWidth();
-        font.getData().setScale(1.5f*w2);
+        // Scales the font to the physical width. For example, on a 1080-pixel-wide screen
+        // worldPerPixel is 0.667, so the scale is 1.0.
+        float worldPerPixel = WORLD_WIDTH / Gdx.graphics.getWidth();
+        font.getData().setScale(1.5f*worldPerPixel);
 
         Table menuTable = new Table();
 
@@ -93,30 +93,30 @@ public class screenSettings implements Screen,InputProcessor{
         // so the Background branch must stay above the Back branch.
         if (item.contains("Sound"))
         {
-            String[] bgs = {
+            String[] labels = {
                     manager.getString("off"),
                     manager.getString("snd_1"),
                     manager.getString("snd_2"),
                     manager.getString("snd_3")};
-            current.setText(manager.getString("sound", bgs[game.getSound()]));
+            current.setText(manager.getString("sound", labels[game.getSound()]));
         } else
         if (item.contains("Music"))
         {
-            String[] bgs = {
+            String[] labels = {
                     manager.getString("off"),
                     manager.getString("trk_1"),
                     manager.getString("trk_2"),
                     manager.getString("trk_3"),
                     manager.getString("trk_4")};
-            current.setText(manager.getString("music", bgs[game.getMusic()]));
+            current.setText(manager.getString("music", labels[game.getMusic()]));
         } else
         if (item.contains("Background"))
         {
-            String[] bgs = {
+            String[] labels = {
                     manager.getString("bg_1"),
                     manager.getString("bg_2"),
                     manager.getString("bg_3")};
-            current.setText(manager.getString("background", bgs[game.getBackground()]));
+            current.setText(manager.getString("background", labels[game.getBackground()]));
         } else
         if (item.contains("Sheets"))
         {
@@ -124,11 +124,11 @@ public class screenSettings implements Screen,InputProcessor{
         } else
         if (item.contains("Level"))
         {
-            String[] bgs = {
+            String[] labels = {
                     manager.getString("easy"),
                     manager.getString("normal"),
                     manager.getString("hard")};
-            current.setText(manager.getString("level", bgs[game.getLevel()]));
+            current.setText(manager.getString("level", labels[game.getLevel()]));
         } else
         if (item.contains("Back"))
             current.setText(manager.getString("back"));

@@ -32,8 +32,8 @@ public class BotGameTest {
         gWorld world = device.world();
         assertArrayEquals(new String[]{"You", "Android"}, world.getNames());
         assertEquals(6, device.board().length);
-        assertEquals(Color.valueOf(Constants.myMap.get((byte) 0)), device.clearColor());
-        assertEquals(Color.rgba8888(Color.valueOf(Constants.myMap.get((byte) 1))), grid(device).getPixel(10, 512 / 6));
+        assertEquals(Color.valueOf(Constants.COLORS.get((byte) 0)), device.clearColor());
+        assertEquals(Color.rgba8888(Color.valueOf(Constants.COLORS.get((byte) 1))), grid(device).getPixel(10, 512 / 6));
         assertNull(device.music());
 
         int x = (world.getCurX() + 1) % 6, y = world.getCurY();
@@ -75,7 +75,7 @@ public class BotGameTest {
     @Test
     public void backgroundGridAndSoundFollowSettings() {
         Device device = game("", "Background: light", "Grid lines: yes", "Sound: 1", "Sound: 2", "Sound: 3");
-        assertEquals(Color.valueOf(Constants.myMap.get((byte) 2)), device.clearColor());
+        assertEquals(Color.valueOf(Constants.COLORS.get((byte) 2)), device.clearColor());
         assertEquals(0, grid(device).getPixel(10, 512 / 5));
         device.tapBoard();
         assertEquals(0, device.sounds());
